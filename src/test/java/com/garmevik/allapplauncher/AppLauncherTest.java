@@ -79,9 +79,8 @@ public class AppLauncherTest {
 		MainActivity activity = start(MainActivity.class);
 		tap(activity, "org.example.zeta");
 		assertEquals("org.example.zeta", ShadowToast.getTextOfLatestToast());
-		SharedPreferences prefs = app.getSharedPreferences("com.garmevik.allapplauncher", Context.MODE_PRIVATE);
-		assertEquals("org.example.zeta", prefs.getString("pkgname", null));
-		assertEquals(0, prefs.getInt("firstlaunch", 1));
+		assertEquals("org.example.zeta", prefs().getString("pkgname", null));
+		assertEquals(0, prefs().getInt("firstlaunch", 1));
 		assertEquals(pm.getLaunchIntentForPackage("org.example.zeta").getComponent(), startedComponent(activity));
 		assertTrue(activity.isFinishing());
 	}
@@ -154,9 +153,12 @@ public class AppLauncherTest {
 		return Robolectric.buildActivity(activityClass).setup().get();
 	}
 
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences("com.garmevik.allapplauncher", Context.MODE_PRIVATE);
+	}
+
 	private void store(String pkg) {
-		app.getSharedPreferences("com.garmevik.allapplauncher", Context.MODE_PRIVATE).edit()
-				.putString("pkgname", pkg).putInt("firstlaunch", 0).commit();
+		prefs().edit().putString("pkgname", pkg).putInt("firstlaunch", 0).commit();
 	}
 
 	private static ComponentName startedComponent(Activity activity) {
