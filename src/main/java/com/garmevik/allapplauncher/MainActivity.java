@@ -66,11 +66,13 @@ public class MainActivity extends Activity {
 			    // Both keys are written together so that the next start finds firstlaunch 0
 			    // together with a package name.
 			    editor.putInt("firstlaunch", 0);
-			    // commit writes synchronously, so the choice is stored before the chosen app
-			    // starts and this screen closes.
-			    editor.commit();
-			    Utilities.launchApp(parent.getContext(), getPackageManager(), appInfo.packageName);
-			    finish();
+			    // Only a pick that starts is stored and closes this screen. startActivity only queues
+			    // the start and commit writes synchronously, so the choice is stored before the chosen
+			    // app starts and this screen closes.
+			    if (Utilities.launchApp(parent.getContext(), getPackageManager(), appInfo.packageName)) {
+			    	editor.commit();
+			    	finish();
+			    }
 			}
 		});
 		

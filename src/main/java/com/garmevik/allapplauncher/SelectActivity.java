@@ -51,9 +51,11 @@ public class SelectActivity extends Activity {
 			    editor.putString("pkgname", Utilities.packname);
 			    // Setting 0 makes the next MainActivity start open this package directly.
 			    editor.putInt("firstlaunch", 0);
-			    editor.commit();
-			    Utilities.launchApp(parent.getContext(), getPackageManager(), appInfo.packageName);
-			    finish();
+			    // Only a pick that starts replaces the stored one and closes this screen.
+			    if (Utilities.launchApp(parent.getContext(), getPackageManager(), appInfo.packageName)) {
+			    	editor.commit();
+			    	finish();
+			    }
 			}
 		});
 		

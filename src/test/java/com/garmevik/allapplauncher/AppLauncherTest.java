@@ -133,11 +133,19 @@ public class AppLauncherTest {
 	}
 
 	@Test
-	public void launchFailureStartsNothingOrToastsNotFound() {
+	public void launchFailureKeepsListAndChoiceOrToastsNotFound() {
 		MainActivity activity = start(MainActivity.class);
 		tap(activity, "org.example.nolaunch");
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertTrue(activity.isFinishing());
+		assertFalse(activity.isFinishing());
+		assertNull(prefs().getString("pkgname", null));
+
+		store("org.example.alpha");
+		SelectActivity select = start(SelectActivity.class);
+		tap(select, "org.example.nolaunch");
+		assertNull(shadowOf(select).getNextStartedActivity());
+		assertFalse(select.isFinishing());
+		assertEquals("org.example.alpha", prefs().getString("pkgname", null));
 
 		Context noActivities = new ContextWrapper(app) {
 			@Override
