@@ -49,8 +49,8 @@ public class AppInfoAdapter extends BaseAdapter {
 		if (v == null) {
 			v = LayoutInflater.from(mContext).inflate(R.layout.layout_appinfo, parent, false);
 		}
-		ImageView ivAppIcon = (ImageView) v.findViewById(R.id.ivIcon);
-		TextView tvAppName = (TextView) v.findViewById(R.id.tvName);
+		ImageView ivAppIcon = v.findViewById(R.id.ivIcon);
+		TextView tvAppName = v.findViewById(R.id.tvName);
 		ivAppIcon.setImageDrawable(entry.loadIcon(mPackManager));
 		tvAppName.setText(entry.loadLabel(mPackManager));
 		return v;
