@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 	    AlertDialog.Builder infobox = new AlertDialog.Builder(this);
 	    infobox.setTitle("О программе.");
 	    // The version string comes first, with the about text on the line below it.
-	    infobox.setMessage(getString(R.string.vesion) + "\n" +  
+	    infobox.setMessage(getString(R.string.version) + "\n" +  
 	                       getString(R.string.about));
 	    infobox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface arg0, int arg1) {

@@ -72,7 +72,7 @@ public class SelectActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    AlertDialog.Builder infobox = new AlertDialog.Builder(this);
 	    infobox.setTitle("О программе.");
-	    infobox.setMessage(getString(R.string.vesion) + "\n" +  
+	    infobox.setMessage(getString(R.string.version) + "\n" +  
 	                       getString(R.string.about));
 	    infobox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface arg0, int arg1) {

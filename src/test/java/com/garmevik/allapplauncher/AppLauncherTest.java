@@ -121,7 +121,7 @@ public class AppLauncherTest {
 			assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.about)));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("О программе.", shadowOf(dialog).getTitle().toString());
-			assertEquals(activity.getString(R.string.vesion) + "\n" + activity.getString(R.string.about),
+			assertEquals(activity.getString(R.string.version) + "\n" + activity.getString(R.string.about),
 					shadowOf(dialog).getMessage().toString());
 			dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
